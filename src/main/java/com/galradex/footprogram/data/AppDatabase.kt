@@ -8,7 +8,7 @@ import android.content.Context
 @Database(entities = arrayOf(GameDays::class, Game::class), version = 1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract val gameDaysDAO: GameDaysDAO
+    abstract fun getGameDaysDAO(): GameDaysDAO
 
     companion object {
         @Volatile
