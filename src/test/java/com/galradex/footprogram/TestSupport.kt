@@ -28,8 +28,10 @@ fun idleUntil(done: () -> Boolean) {
 /** Lets the main looper's animations and Snackbars run their course. */
 fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
+private val background = Executors.newSingleThreadExecutor()
+
 /** Room refuses queries on the main thread, where tests run. */
-fun <T> offMain(query: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(query)).get()
+fun <T> offMain(query: () -> T): T = background.submit(Callable(query)).get()
 
 /** Each test gets a new database: the singleton would outlive the test's application. */
 fun closeDatabase() {

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.galradex.footprogram.R
 import com.galradex.footprogram.adapter.GamesDayAdapter
 import com.galradex.footprogram.idleUntil
+import com.galradex.footprogram.settle
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +26,7 @@ class Start {
         val list = activity.findViewById<RecyclerView>(R.id.games_days_rv)
         idleUntil { list.childCount > 0 }
         (list.adapter as GamesDayAdapter).expandAllParents()
-        idleUntil { false }
+        settle()
         for (i in 0 until list.childCount) {
             val row = list.getChildAt(i)
             val day = row.findViewById<TextView>(R.id.game_days_tv)
