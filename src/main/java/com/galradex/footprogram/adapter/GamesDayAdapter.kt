@@ -37,8 +37,8 @@ class GamesDayAdapter  constructor(context: Context, gamesDays: List<GamesDay>)
 
     override fun onBindParentViewHolder(gamesDayViewHolder: GamesDayViewHolder,
                                         parentPosition: Int,
-                                        gamesDays: GamesDay) {
-        gamesDayViewHolder.bind(gamesDays)
+                                        gamesDay: GamesDay) {
+        gamesDayViewHolder.bind(gamesDay)
     }
 
     override fun onBindChildViewHolder(gameViewHolder: GameViewHolder, parentPosition: Int,

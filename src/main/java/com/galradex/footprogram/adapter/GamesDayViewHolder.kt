@@ -14,19 +14,19 @@ import com.galradex.footprogram.utils.DateUtils
  */
 class GamesDayViewHolder internal constructor(itemView: View): ParentViewHolder<GamesDay, Game>(itemView) {
 
-    private val mRecipeTextView: TextView
+    private val mGameDaysTextView: TextView
 
-    private val mImageView: ImageView
+    private val mArrowImageView: ImageView
 
     init {
-        mRecipeTextView = itemView.findViewById(R.id.game_days_tv)
-        mImageView = itemView.findViewById(R.id.expandable_item_arrow_iv)
+        mGameDaysTextView = itemView.findViewById(R.id.game_days_tv)
+        mArrowImageView = itemView.findViewById(R.id.expandable_item_arrow_iv)
     }
 
     fun bind(gamesDay: GamesDay) {
         // Each click reads the current isExpanded state and switches to the opposite one.
         itemView.setOnClickListener { expandGamesDayView(isExpanded) }
-        mRecipeTextView.text =  DateUtils.getPrettyDate(gamesDay.day)
+        mGameDaysTextView.text =  DateUtils.getPrettyDate(gamesDay.day)
     }
 
     /**
@@ -35,10 +35,10 @@ class GamesDayViewHolder internal constructor(itemView: View): ParentViewHolder<
      */
     fun expandGamesDayView(expandStatus: Boolean) {
         if (expandStatus) {
-            mImageView.animate().rotation(0f).start()
+            mArrowImageView.animate().rotation(0f).start()
             collapseView()
         } else {
-            mImageView.animate().rotation(180f).start()
+            mArrowImageView.animate().rotation(180f).start()
             expandView()
         }
     }
