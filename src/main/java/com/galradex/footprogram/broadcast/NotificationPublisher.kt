@@ -24,15 +24,12 @@ import com.galradex.footprogram.view.MainActivity
  * named in the companion object.
  */
 class NotificationPublisher : BroadcastReceiver() {
-    private val isPostLollipop: Boolean
-        get() = Build.VERSION.SDK_INT >= 21
 
     override fun onReceive(context: Context, intent: Intent) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        var notification: Notification? = null
         // If the extra is absent, the id is 0. The id keys the posted notification and, as text,
         // its channel, so a second broadcast with the same id replaces the first.
-        val mId = intent.getIntExtra(NOTIFICATION_ID, 0)
+        val notificationId = intent.getIntExtra(NOTIFICATION_ID, 0)
         val channelName = intent.getStringExtra(MATCH_CHANNEL)
         val league = intent.getStringExtra(MATCH_LEAGUE)
         val icon = intent.getIntExtra(MATCH_ICON, 0)
@@ -42,9 +39,9 @@ class NotificationPublisher : BroadcastReceiver() {
 
         // The channel, teams and league extras must all be present. getStringExtra returns null
         // for a missing key, which fails the non-null String parameters here.
-        notification = getNotification(context, mId.toString(), channelName, matchTeams, league, icon)
-        manager.notify(mId, notification)
-        Log.e("notificationId", "" + mId)
+        val notification = getNotification(context, notificationId.toString(), channelName, matchTeams, league, icon)
+        manager.notify(notificationId, notification)
+        Log.e("notificationId", "" + notificationId)
     }
 
     private fun getNotification(
@@ -56,20 +53,17 @@ class NotificationPublisher : BroadcastReceiver() {
         icon: Int
     ): Notification {
         val manager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val mChannel: NotificationChannel
-        val notification: Notification
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // There is one channel per notification id. Re-creating a channel that already exists
             // does not change its importance, lights or vibration.
-            mChannel = NotificationChannel(id, channelName, NotificationManager.IMPORTANCE_HIGH)
-            mChannel.enableLights(true)
-            mChannel.lightColor = Color.RED
-            mChannel.enableVibration(true)
-            mChannel.vibrationPattern = longArrayOf(100, 200, 300, 400, 500)
-            mChannel.setShowBadge(true)
-            manager.createNotificationChannel(mChannel)
+            val channel = NotificationChannel(id, channelName, NotificationManager.IMPORTANCE_HIGH)
+            channel.enableLights(true)
+            channel.lightColor = Color.RED
+            channel.enableVibration(true)
+            channel.vibrationPattern = longArrayOf(100, 200, 300, 400, 500)
+            channel.setShowBadge(true)
+            manager.createNotificationChannel(channel)
         }
 
 
@@ -83,12 +77,12 @@ class NotificationPublisher : BroadcastReceiver() {
         val resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
         // icon must be a bitmap drawable id. For 0 or a non-bitmap resource, decodeResource
         // returns null and the width read below fails.
-        val icon1 = BitmapFactory.decodeResource(ctx.resources, icon)
-        Log.d("res ", "" + imageFactor(ctx.resources))
-        Log.d("width ", "" + icon1.width)
+        val iconBitmap = BitmapFactory.decodeResource(ctx.resources, icon)
+        Log.d("res ", "" + notificationIconSize(ctx.resources))
+        Log.d("width ", "" + iconBitmap.width)
         // The bitmap is scaled to a square of dimens_notification pixels per side, so the aspect
         // ratio is not kept.
-        val notificationIcon1 = Bitmap.createScaledBitmap(icon1, imageFactor(ctx.resources), imageFactor(ctx.resources), false)
+        val notificationIcon = Bitmap.createScaledBitmap(iconBitmap, notificationIconSize(ctx.resources), notificationIconSize(ctx.resources), false)
 
 
         //use NotificationCompat if using support library
@@ -99,23 +93,21 @@ class NotificationPublisher : BroadcastReceiver() {
                 .setContentTitle("Match : $matchTeams")
                 .setContentText("Sur le chaine $channelName dans cinq minutes!")
                 .setStyle(bigBuilder)
-                .setLargeIcon(notificationIcon1)
+                .setLargeIcon(notificationIcon)
 
-        isPostLollipop
-        notification = notificationBuilder.setSmallIcon(R.drawable.ic_launcher)
+        return notificationBuilder.setSmallIcon(R.drawable.ic_launcher)
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setContentIntent(resultPendingIntent)
                 .setAutoCancel(true)
                 .setColor(ctx.resources.getColor(android.R.color.holo_blue_light))
                 .build()
-        return notification
     }
 
     /**
      * getDimension converts to pixels for the current density. toInt() then truncates, so 48.75
      * becomes 48.
      */
-    private fun imageFactor(r: Resources): Int {
+    private fun notificationIconSize(r: Resources): Int {
         return r.getDimension(R.dimen.dimens_notification).toInt()
     }
 
