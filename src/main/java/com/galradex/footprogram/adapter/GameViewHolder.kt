@@ -116,9 +116,9 @@ class GameViewHolder(itemView: View) : ChildViewHolder<Game>(itemView) {
         // for this game.
         doAsync {
 
-            val gameDay = gameDaysDAO.getGame(game.matchTime, game.matchTimeDay, game.teamsMatch)
+            val storedGame = gameDaysDAO.getGame(game.matchTime, game.matchTimeDay, game.teamsMatch)
 
-            if (gameDay != null) {
+            if (storedGame != null) {
                 mNotificationImageView.setImageResource(R.drawable.ic_notifications_black_24dp)
             } else {
                 mNotificationImageView.setImageResource(R.drawable.ic_notifications_none_black_24dp)
@@ -131,12 +131,12 @@ class GameViewHolder(itemView: View) : ChildViewHolder<Game>(itemView) {
             if (!isCurrentGame(matchTime) && !isFinishedGame(matchTime)) {
                 // Toggles the alert: an already stored game is removed, otherwise it is stored and scheduled
                 doAsync {
-                    val gameDay = gameDaysDAO.getGame(game.matchTime, game.matchTimeDay, game.teamsMatch)
+                    val storedGame = gameDaysDAO.getGame(game.matchTime, game.matchTimeDay, game.teamsMatch)
 
-                    if (gameDay != null) {
-                        Log.d("NotifiedGame removed", "" + gameDay.teamsMatch)
+                    if (storedGame != null) {
+                        Log.d("NotifiedGame removed", "" + storedGame.teamsMatch)
 
-                        gameDaysDAO.deleteGame(gameDay)
+                        gameDaysDAO.deleteGame(storedGame)
 
                         ctx.runOnUiThread {
                             mNotificationImageView

@@ -26,7 +26,7 @@ object GameDayTypeConverters {
 
     @TypeConverter
     @JvmStatic
-    fun gameDayListToString(someObjects: List<Game>): String {
-       return Gson().toJson(someObjects)
+    fun gameDayListToString(games: List<Game>): String {
+       return Gson().toJson(games)
     }
 }

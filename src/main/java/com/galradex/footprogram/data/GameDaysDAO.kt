@@ -27,7 +27,7 @@ interface GameDaysDAO {
     fun getGameDays(id: Int): GameDays?
 
     /**
-     * Select all games.
+     * Select all game days.
      * @return all game days.
      */
     @Query("SELECT * from Games")
@@ -35,10 +35,10 @@ interface GameDaysDAO {
 
     /**
      * Select a game by time, time day and teams.
-     * @return the game.
+     * @return the game, or null.
      */
     @Query("SELECT * from Game WHERE match_time = :matchTime AND match_time_day = :matchTimeDay AND teams_match = :teamsMatch ")
-    fun getGame(matchTime: String, matchTimeDay: String, teamsMatch: String): Game
+    fun getGame(matchTime: String, matchTimeDay: String, teamsMatch: String): Game?
 
     /**
      * Insert game days into the database. If they already exist, replace them.

@@ -39,7 +39,7 @@ class AppDatabaseTest {
         offMain { dao.insertGame(game) }
         val alert = offMain { dao.getGame("20/12/2026 21:00", "2026-12-20 21:00", "Real Madrid - FC Barcelone") }
         assertEquals(Gson().toJson(game), Gson().toJson(alert))
-        offMain { dao.deleteGame(alert) }
+        offMain { dao.deleteGame(alert!!) }
         assertNull(offMain { dao.getGame("20/12/2026 21:00", "2026-12-20 21:00", "Real Madrid - FC Barcelone") })
     }
 
