@@ -113,15 +113,19 @@ class GameViewHolder(itemView: View) : ChildViewHolder<Game>(itemView) {
         val gameDaysDAO = AppDatabase.getInstance(ctx).getGameDaysDAO()
 
         // The DAO lookup runs off the main thread. A non-null row means an alert is already stored
-        // for this game.
+        // for this game. The bell is set on the main thread, unless the row now shows another game.
         doAsync {
 
             val storedGame = gameDaysDAO.getGame(game.matchTime, game.matchTimeDay, game.teamsMatch)
 
-            if (storedGame != null) {
-                mNotificationImageView.setImageResource(R.drawable.ic_notifications_black_24dp)
-            } else {
-                mNotificationImageView.setImageResource(R.drawable.ic_notifications_none_black_24dp)
+            ctx.runOnUiThread {
+                if (child === game) {
+                    if (storedGame != null) {
+                        mNotificationImageView.setImageResource(R.drawable.ic_notifications_black_24dp)
+                    } else {
+                        mNotificationImageView.setImageResource(R.drawable.ic_notifications_none_black_24dp)
+                    }
+                }
             }
         }
 

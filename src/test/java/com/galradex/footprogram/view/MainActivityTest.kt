@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
@@ -161,6 +162,18 @@ class MainActivityTest {
         idleUntil { bellOf(rows[0]) == R.drawable.ic_notifications_black_24dp }
         assertEquals(R.drawable.ic_notifications_black_24dp, bellOf(rows[0]))
         assertEquals(R.drawable.ic_notifications_none_black_24dp, bellOf(rows[1]))
+
+        // A recycled row's bell changes on the main thread only, and only for the game bound last.
+        val adapter = list.adapter!!
+        val recycled = adapter.createViewHolder(list, adapter.getItemViewType(1))
+        val mainLooper = shadowOf(Looper.getMainLooper())
+        mainLooper.idle()
+        adapter.bindViewHolder(recycled, 1)
+        Thread.sleep(500)
+        assertEquals(R.drawable.ic_notifications_none_black_24dp, bellOf(recycled.itemView))
+        adapter.bindViewHolder(recycled, 2)
+        mainLooper.runOneTask()
+        assertEquals(R.drawable.ic_notifications_none_black_24dp, bellOf(recycled.itemView))
 
         rows[0].findViewById<View>(R.id.like_iv).performClick()
         idleUntil { bellOf(rows[0]) == R.drawable.ic_notifications_none_black_24dp }
