@@ -72,9 +72,9 @@ class NotificationPublisher : BroadcastReceiver() {
         val stackBuilder = TaskStackBuilder.create(ctx)
         stackBuilder.addParentStack(MainActivity::class.java)
         stackBuilder.addNextIntent(resultIntent)
-        // Every notification uses request code 0. With FLAG_UPDATE_CURRENT, tapping any of them
-        // delivers the channelName of the most recent one.
-        val resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The notification id is the request code, so tapping a notification delivers its own
+        // channelName. With FLAG_UPDATE_CURRENT, a later reminder with the same id replaces it.
+        val resultPendingIntent = stackBuilder.getPendingIntent(id.toInt(), PendingIntent.FLAG_UPDATE_CURRENT)
         // icon must be a bitmap drawable id. For 0 or a non-bitmap resource, decodeResource
         // returns null and the width read below fails.
         val iconBitmap = BitmapFactory.decodeResource(ctx.resources, icon)

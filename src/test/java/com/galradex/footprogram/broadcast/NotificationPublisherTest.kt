@@ -34,6 +34,9 @@ class NotificationPublisherTest {
         val row = LayoutInflater.from(app).inflate(R.layout.game_view, null)
         GameViewHolder(row).scheduleNotification(0, app, game)
         shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!.operation!!.send()
+        // A later reminder on another channel leaves this one's tap intent as it was.
+        GameViewHolder(row).scheduleNotification(0, app, game.apply { id = 8; tvChannel = "4" })
+        shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!.operation!!.send()
         ShadowLooper.idleMainLooper()
 
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
@@ -46,5 +49,6 @@ class NotificationPublisherTest {
         assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("7"))
         val open = shadowOf(notification.contentIntent).savedIntents.last()
         assertEquals(MainActivity::class.java.name, open.component!!.className)
+        assertEquals("Canal+", open.getStringExtra("channelName"))
     }
 }
